@@ -44,9 +44,9 @@ public class BuyCreditActivity extends AppCompatActivity {
     private void setupToolbar(String title) {
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.T(new ColorDrawable(this.getResources().getColor(R.color.gray_color)));
-            actionBar.b0(true);
-            actionBar.U(R.layout.toolbar);
+            actionBar.setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.gray_color)));
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.toolbar);
             TextView toolbarTitle = actionBar.getCustomView().findViewById(R.id.toolbar_title);
             toolbarTitle.setText(title);
         }

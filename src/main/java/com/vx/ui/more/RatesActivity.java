@@ -165,18 +165,18 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
         private void showRateDialog(String message) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(RatesActivity.this);
-                builder.K("Call Rate")
-                        .n(message)
-                        .d(true)
-                        .C("OK", new DialogInterface.OnClickListener() {
+                builder.setTitle("Call Rate")
+                        .setMessage(message)
+                        .setCancelable(true)
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                AlertDialog alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
-                Button btnalerttleft = alertDialog.f(DialogInterface.BUTTON_POSITIVE);
+                Button btnalerttleft = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 btnalerttleft.setBackgroundResource(R.drawable.customshape_reg_btn);
                 btnalerttleft.setTextColor(Color.WHITE);
             } catch (Exception e) {

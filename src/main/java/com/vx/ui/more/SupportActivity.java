@@ -25,12 +25,12 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
     String sipUsername,sipPassword;
 
     private void setToolbarTitle(String title) {
-        ActionBar actionBar = L();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.T(new ColorDrawable(getResources().getColor(R.color.gray_color)));
-            actionBar.b0(true);
-            actionBar.U(R.layout.toolbar);
-            TextView tv = (TextView)actionBar.o().findViewById(R.id.toolbar_title);
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.gray_color)));
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.toolbar);
+            TextView tv = (TextView)actionBar.getCustomView().findViewById(R.id.toolbar_title);
             tv.setText(title);
         }
     }

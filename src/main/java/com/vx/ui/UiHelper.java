@@ -1,0 +1,4 @@
+package com.vx.ui;
+
+public class UiHelper {
+}

@@ -1,0 +1,108 @@
+package com.vx;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.africallconnect.R;
+import com.vx.ui.Home;
+import com.vx.ui.LoginActivity;
+import com.vx.utils.PrefsManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import billing.BillingServer;
+
+/** Runs the app's screens under Robolectric against the billing stand-in. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void startServer() throws Exception {
+        BillingServer.start();
+    }
+
+    public static PrefsManager prefs() {
+        return PrefsManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until the condition holds, as the app's background work finishes. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The next screen that the activity started, passing over the system's permission request. */
+    public static Intent nextIntent(Activity from) {
+        Intent intent;
+        while ((intent = shadowOf(from).peekNextStartedActivity()) != null && intent.getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Opens the next screen that the given activity started, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = nextIntent(from);
+        assertNotNull("no activity started", intent);
+        shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Signs in through LoginActivity and returns the Home screen it opens. */
+    public static Home signIn(String login, String password) {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(screen, R.id.acc_user, login);
+        type(screen, R.id.acc_pass, password);
+        screen.findViewById(R.id.acc_login).performClick();
+        await(() -> nextIntent(screen) != null);
+        return next(screen);
+    }
+
+    /** Opens one of Home's screens by its row in the list. */
+    public static <T extends Activity> T openFromHome(Home home, Class<T> screen) {
+        ListView list = home.findViewById(R.id.home_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            list.performItemClick(row, i, i);
+            Intent intent = shadowOf(home).peekNextStartedActivity();
+            if (intent.getComponent().getClassName().equals(screen.getName())) {
+                return next(home);
+            }
+            shadowOf(home).getNextStartedActivity();
+        }
+        throw new AssertionError(screen + " is not on Home's list");
+    }
+}
