@@ -62,6 +62,7 @@ public class BillingServer {
             "263771000006,771000006,fay@example.com,fay123,Fay,Banda,5.00,active",
             "263771000007,771000007,gary@example.com,gary123,Gary,Zulu,30.00,active",
             "263771000008,771000008,hope@example.com,hope123,Hope,Mpofu,1.00,active",
+            "263771000009,771000009,ivy@example.com,ivy123,Ivy,Tembo,2.00,active",
     };
     /** destination prefix and rate a minute in dollars */
     public static final String[] RATES = {"263:0.12", "2637:0.10", "27:0.08", "44:0.05", "1:0.02"};

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -95,8 +94,7 @@ public final class TestSupport {
     public static <T extends Activity> T openFromHome(Home home, Class<T> screen) {
         ListView list = home.findViewById(R.id.home_list);
         for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            list.performItemClick(row, i, i);
+            list.performItemClick(null, i, i);
             Intent intent = shadowOf(home).peekNextStartedActivity();
             if (intent.getComponent().getClassName().equals(screen.getName())) {
                 return next(home);

@@ -244,7 +244,7 @@ public class AccountUpdate extends Activity {
                     System.out.println("DATA "+account);
 
                     JSONObject obj2 = new JSONObject(account);
-                    username=obj2.getString("username");
+                    this.username=obj2.getString("username");
                     System.out.println("PHONE NUMBER "+username);
 
                     email=obj2.getString("email");
