@@ -144,7 +144,7 @@ public class BillingServer {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":.*", "");
         String path = exchange.getRequestURI().getPath();
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-        System.out.println("billing stand-in: POST " + host + path);
+        System.out.println("billing stand-in: " + exchange.getRequestMethod() + " " + host + path);
         JSONObject answer;
         try {
             synchronized (this) {
