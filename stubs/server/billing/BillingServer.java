@@ -1,6 +1,6 @@
 /*
- * Stand-in for the billing server, which cannot be had here: one small HTTP and HTTPS server
- * that answers every billing URL the app names, and the billing API URL that its dialer
+ * Stand-in for the billing server, which cannot be had here: one small HTTPS server that
+ * answers every billing URL the app names, and the billing API URL that its dialer
  * configuration hands out, doing the real work on its own small data (accounts, rates by prefix,
  * vouchers) kept in memory. stubs/hosts points the app's host names at this machine; stub.p12
  * holds its certificate. The password of a new account goes to this server's log, where an SMS
@@ -9,7 +9,6 @@
 package billing;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -44,9 +43,9 @@ import javax.net.ssl.SSLContext;
 
 public class BillingServer {
     /** The AES keys the app encrypts its form fields with, as it names them. */
-    static final String REGISTRATION_KEY = "PLACEHOLDER_KEY1";
-    static final String LOGIN_KEY = "PLACEHOLDER_KEY2";
-    static final String ACCOUNT_KEY = "AES_KEY_16_BYTES";
+    public static final String REGISTRATION_KEY = "PLACEHOLDER_KEY1";
+    public static final String LOGIN_KEY = "PLACEHOLDER_KEY2";
+    public static final String ACCOUNT_KEY = "AES_KEY_16_BYTES";
     public static final String API_URL = "https://www.billing.example/api/index.php";
     public static final String API_USER = "dialer";
     public static final String API_PASSWORD = "dialer-secret";
@@ -58,7 +57,7 @@ public class BillingServer {
             "263771000002,771000002,bob@example.com,bob123,Bob,Ncube,0.00,active",
             "263771000003,771000003,carol@example.com,carol123,Carol,Dube,10.00,inactive",
             "263771000004,771000004,dan@example.com,dan123,Dan,Sibanda,12.00,active",
-            "263771000005,771000005,erin@example.com,erin123,Erin,Phiri,8.00,active",
+            "263771000005,771000005,erin@example.com,erin+123,Erin,Phiri,8.00,active",
             "263771000006,771000006,fay@example.com,fay123,Fay,Banda,5.00,active",
             "263771000007,771000007,gary@example.com,gary123,Gary,Zulu,30.00,active",
             "263771000008,771000008,hope@example.com,hope123,Hope,Mpofu,1.00,active",
@@ -70,6 +69,8 @@ public class BillingServer {
     public static final String[] VOUCHERS = {"VCH1000A", "10.00", "VCH1000B", "10.00", "VCH0500C", "5.00"};
 
     private static BillingServer running;
+    /** While true every request fails, as when the network is down. */
+    public static volatile boolean offline;
 
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, BigDecimal> rates = new HashMap<>();
@@ -105,7 +106,7 @@ public class BillingServer {
         }
     }
 
-    /** Starts the stand-in on ports 80 and 443 of the loopback address, once; later calls do nothing. */
+    /** Starts the stand-in on port 443 of the loopback address, once; later calls do nothing. */
     public static synchronized void start() throws Exception {
         if (running != null) {
             return;
@@ -113,14 +114,11 @@ public class BillingServer {
         BillingServer server = new BillingServer();
         InetAddress loopback = InetAddress.getLoopbackAddress();
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-            for (HttpServer s : new HttpServer[]{http, https}) {
-                s.createContext("/", server::handle);
-                s.setExecutor(Executors.newCachedThreadPool());
-                s.start();
-            }
+            https.createContext("/", server::handle);
+            https.setExecutor(Executors.newCachedThreadPool());
+            https.start();
         } catch (BindException e) {
             System.out.println("billing stand-in: ports taken, another instance answers: " + e.getMessage());
         }
@@ -145,6 +143,11 @@ public class BillingServer {
         String path = exchange.getRequestURI().getPath();
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         System.out.println("billing stand-in: " + exchange.getRequestMethod() + " " + host + path);
+        if (offline) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         JSONObject answer;
         try {
             synchronized (this) {
@@ -429,8 +432,8 @@ public class BillingServer {
     }
 
     /**
-     * The fields of a form body. The app writes its bodies as they come, not URL-encoded, so a
-     * '+' reads as a space and a '%' that starts no escape stays as it is.
+     * The fields of a form body. Some of the app's bodies are written as they come, not
+     * URL-encoded, so a '+' reads as a space and a '%' that starts no escape stays as it is.
      */
     static Map<String, String> parseForm(String body) {
         Map<String, String> form = new HashMap<>();

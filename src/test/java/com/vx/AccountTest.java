@@ -1,10 +1,12 @@
 package com.vx;
 
 import static com.vx.TestSupport.await;
+import static com.vx.TestSupport.logOf;
 import static com.vx.TestSupport.next;
 import static com.vx.TestSupport.nextIntent;
 import static com.vx.TestSupport.openFromHome;
 import static com.vx.TestSupport.prefs;
+import static com.vx.TestSupport.sent;
 import static com.vx.TestSupport.signIn;
 import static com.vx.TestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import billing.BillingServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -50,15 +54,22 @@ public class AccountTest {
 
     @Test
     public void accountDetailsShowTheServersDataAndUpdateIt() {
-        AccountUpdate details = openFromHome(signIn("dan@example.com", "dan123"), AccountUpdate.class);
-        await(() -> "Dan".equals(text(details, R.id.first_name_et)));
-        assertEquals("263771000004", text(details, R.id.phone_et));
-        assertEquals("dan@example.com", text(details, R.id.email_et));
+        String log = logOf(() -> {
+            AccountUpdate details = openFromHome(signIn("dan@example.com", "dan123"), AccountUpdate.class);
+            await(() -> "Dan".equals(text(details, R.id.first_name_et)));
+            assertEquals("263771000004", text(details, R.id.phone_et));
+            assertEquals("dan@example.com", text(details, R.id.email_et));
 
-        type(details, R.id.first_name_et, "Daniel");
-        type(details, R.id.email_et, "daniel@example.com");
-        details.findViewById(R.id.update_btn).performClick();
-        awaitAlert("Profile updated successfully");
+            type(details, R.id.first_name_et, "Daniel");
+            type(details, R.id.email_et, "daniel@example.com");
+            details.findViewById(R.id.update_btn).performClick();
+            awaitAlert("Profile updated successfully");
+        });
+        for (String credential : new String[]{"dan123", sent("dan123", BillingServer.LOGIN_KEY),
+                sent("dan@example.com", BillingServer.LOGIN_KEY), sent("dan123", BillingServer.ACCOUNT_KEY),
+                sent("263771000004", BillingServer.ACCOUNT_KEY)}) {
+            assertFalse(credential, log.contains(credential));
+        }
 
         AccountUpdate again = Robolectric.buildActivity(AccountUpdate.class).setup().get();
         await(() -> "Daniel".equals(text(again, R.id.first_name_et)));
@@ -67,7 +78,7 @@ public class AccountTest {
 
     @Test
     public void deleteRemovesTheAccountAndSignsOut() {
-        AccountUpdate details = openFromHome(signIn("erin@example.com", "erin123"), AccountUpdate.class);
+        AccountUpdate details = openFromHome(signIn("erin@example.com", "erin+123"), AccountUpdate.class);
         await(() -> "263771000005".equals(text(details, R.id.phone_et)));
         details.findViewById(R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
@@ -80,7 +91,7 @@ public class AccountTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.acc_user, "erin@example.com");
-        type(login, R.id.acc_pass, "erin123");
+        type(login, R.id.acc_pass, "erin+123");
         login.findViewById(R.id.acc_login).performClick();
         await(() -> "Invalid Credentials".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -117,6 +128,18 @@ public class AccountTest {
         assertEquals("fay456", prefs().getString("login_password"));
         assertTrue(next(change) instanceof LoginActivity);
         assertTrue(signIn("fay@example.com", "fay456") instanceof Home);
+
+        ChangePass offline = Robolectric.buildActivity(ChangePass.class).setup().get();
+        type(offline, R.id.old_pass_et, "fay456");
+        type(offline, R.id.new_pass_et, "fay789");
+        BillingServer.offline = true;
+        try {
+            offline.findViewById(R.id.change_password_btn).performClick();
+            awaitAlert("Something went wrong. Please try again.");
+        } finally {
+            BillingServer.offline = false;
+        }
+        assertEquals("fay456", prefs().getString("sippassword"));
     }
 
     @Test

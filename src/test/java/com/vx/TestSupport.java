@@ -17,7 +17,11 @@ import com.vx.utils.PrefsManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.math.BigInteger;
 import java.util.function.BooleanSupplier;
 
 import billing.BillingServer;
@@ -51,6 +55,28 @@ public final class TestSupport {
             }
         }
         fail("timed out");
+    }
+
+    /** Runs the step and returns what the app wrote meanwhile to standard output and the Android log. */
+    public static String logOf(Runnable step) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(written, true));
+        try {
+            step.run();
+        } finally {
+            System.setOut(out);
+        }
+        StringBuilder log = new StringBuilder(written.toString());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            log.append(item.msg).append('\n');
+        }
+        return log.toString();
+    }
+
+    /** A field as the app sends it: the hex digits of the Base64 text of its AES form under key. */
+    public static String sent(String value, String key) {
+        return new BigInteger(1, LoginActivity.BalanceLoginTask.encryptAes(value, key).getBytes()).toString(16);
     }
 
     /** The next screen that the activity started, passing over the system's permission request. */

@@ -308,6 +308,7 @@ public class LoginActivity extends Activity {
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 line = in.readLine();
+                in.close();
 
                 try {
                     JSONObject obj1 = new JSONObject(line);
@@ -480,8 +481,6 @@ public class LoginActivity extends Activity {
                 String passEncoded = encryptAes(pass, secretKey);
                 String emailHex = toHex(emailEncoded.getBytes());
                 String passHex = toHex(passEncoded.getBytes());
-                System.out.println("email " + emailHex);
-                System.out.println("mSIPPassword " + passHex);
                 String urlParameters = "email=" + emailHex + "&uipass=" + passHex;
 
                 // Send post request
@@ -492,10 +491,10 @@ public class LoginActivity extends Activity {
                 wr.close();
 
                 System.out.println("\nSending 'POST' request to URL : " + urlString2);
-                System.out.println("Post parameters : " + urlParameters);
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 line = in.readLine();
+                in.close();
 
                 try {
 
@@ -503,7 +502,7 @@ public class LoginActivity extends Activity {
                     result = obj1.getString("result");
                     message = obj1.getString("msg");
 
-                    Log.e("Json object", obj1.toString());
+                    Log.e("Json object", "result " + result);
                     JSONObject userInfo = obj1.getJSONObject("userinfo");
                     sipUsername = userInfo.getString("username");
                     uiPassword = userInfo.getString("uipass");
@@ -632,6 +631,7 @@ public class LoginActivity extends Activity {
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 line = in.readLine();
+                in.close();
 
                 try {
 
@@ -660,7 +660,7 @@ public class LoginActivity extends Activity {
         protected void onPostExecute(String param) {
 
             System.out.println("xcxcxccxcxcxccxcxcxcxcxcxcxcccxxcxxxxcxcsmithy" + param);
-            if (param != "") {
+            if (param != null && !param.equals("")) {
                 final AlertDialog alertDialog = new AlertDialog.Builder(LoginActivity.this).create();
 
                 // Setting Dialog Title

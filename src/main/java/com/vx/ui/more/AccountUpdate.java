@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
@@ -140,7 +141,7 @@ public class AccountUpdate extends Activity {
         lastNameField.setText(lastName);
         phoneField.setText(phoneNumber);
         pinField.setText(pin);
-        emailField.setText(lastName);
+        emailField.setText(userEmail);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +201,7 @@ public class AccountUpdate extends Activity {
         }
         public String fetchUserDetails(String username) {
             String userData = null;
-            String url = "http://billing.example/app_api/billing_user_details/get_user_details.php";
+            String url = "https://billing.example/app_api/billing_user_details/get_user_details.php";
             try {
 
                 URL obj = new URL(url);
@@ -209,16 +210,13 @@ public class AccountUpdate extends Activity {
                 con.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
                 String USERNAME = sipUsername;//getSharedPreference() phone number
                 String PASSWORD = sipPassword;//getSharedPreference() password
-                System.out.println("USERNAME "+USERNAME);
                 /*Encrypting username and password*/
                 String encryptedUSERNAME=encryptAes("AES_KEY_16_BYTES",USERNAME);
                 String encryptedPASSWORD=encryptAes("AES_KEY_16_BYTES",PASSWORD);
 
                 String ENCRYPTED_USERNAME=toHex(encryptedUSERNAME.getBytes());
-                System.out.println("ENCRYPTED USERNAME "+ENCRYPTED_USERNAME);
 
                 String ENCRYPTED_PASSWORD=toHex(encryptedPASSWORD.getBytes());
-                System.out.println("ENCRYPTED PASSWORD "+ENCRYPTED_PASSWORD);
 
                 ENCRYPTED_PASSWORD = ENCRYPTED_PASSWORD.replaceAll(" ", "%20");
 
@@ -231,7 +229,6 @@ public class AccountUpdate extends Activity {
                 wr.flush();
                 wr.close();
                 System.out.println("\nSending 'POST' request to URL : " + url);
-                System.out.println("Post parameters : " + urlParameters2);
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String inputLine;
@@ -241,11 +238,9 @@ public class AccountUpdate extends Activity {
                     sbData.append(inputLine);
                     JSONObject response = new JSONObject(sbData.toString());
                     account= (response.getString("msg"));
-                    System.out.println("DATA "+account);
 
                     JSONObject obj2 = new JSONObject(account);
                     this.username=obj2.getString("username");
-                    System.out.println("PHONE NUMBER "+username);
 
                     email=obj2.getString("email");
                     System.out.println("EMAIL "+email);
@@ -260,7 +255,6 @@ public class AccountUpdate extends Activity {
                     System.out.println("SURTNAME "+lastName);
                 }
                 in.close();
-                System.out.println("DEBUGLOG " + sbData.toString());
                 userData=inputLine;
                 return userData;
             } catch (Exception e) {
@@ -319,7 +313,7 @@ public class AccountUpdate extends Activity {
         }
         public String editUserDetails(String username) {
             String userData = null;
-            String url = "\thttp://billing.example/app_api/billing_user_edit/edit_user_details.php";
+            String url = "\thttps://billing.example/app_api/billing_user_edit/edit_user_details.php";
             try {
                 URL obj = new URL(url);
                 HttpURLConnection con = (HttpURLConnection) obj.openConnection();
@@ -328,7 +322,6 @@ public class AccountUpdate extends Activity {
                 String FIRSTNAME = firstNameField.getText().toString();
                 System.out.println("FIRSTNAME "+FIRSTNAME);
                 String USERNAME = sipUsername;
-                System.out.println("USERNAME(MOBILE NUMBER) "+USERNAME);
                 String PASSWORD = sipPassword;
                 String SURTNAME = lastNameField.getText().toString();
                 System.out.println("LASTNAME "+SURTNAME);
@@ -344,9 +337,7 @@ public class AccountUpdate extends Activity {
                 String ENCRYPTED_FIRSTNAME=toHex(encryptedFIRSTNAME.getBytes());
                 System.out.println("ENCRYPTED FIRSTNAME "+ENCRYPTED_FIRSTNAME);
                 String ENCRYPTED_USERNAME=toHex(encryptedUSERNAME.getBytes());
-                System.out.println("ENCRYPTED PASSWORD "+ENCRYPTED_USERNAME);
                 String ENCRYPTED_PASSWORD=toHex(encryptedPASSWORD.getBytes());
-                System.out.println("ENCRYPTED FIRSTNAME "+ENCRYPTED_PASSWORD);
                 String ENCRYPTED_LASTNAME=toHex(encryptedLASTNAME.getBytes());
                 System.out.println("ENCRYPTED LASTNAME "+ENCRYPTED_LASTNAME);
                 String ENCRYPTED_EMAIL=toHex(encryptedEMAIL.getBytes());
@@ -363,7 +354,6 @@ public class AccountUpdate extends Activity {
                 wr.flush();
                 wr.close();
                 System.out.println("\nSending 'POST' request to URL : " + url);
-                System.out.println("Post parameters : " + urlParameters2);
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String inputLine;
@@ -379,6 +369,7 @@ public class AccountUpdate extends Activity {
                 userData=inputLine;
                 return userData;
             } catch (Exception e) {
+                message = "Something went wrong Please try again";
                 Log.e("Balance", "XML Pasing Excpetion ");
                 e.printStackTrace();
                 return null;
@@ -442,7 +433,7 @@ public class AccountUpdate extends Activity {
 
                 String number = "+"+phoneField.getText().toString().trim();
                 String password = sipPassword;
-                String urlParameters2 ="phone="+number+"&uipass="+password;
+                String urlParameters2 ="phone="+Uri.encode(number)+"&uipass="+Uri.encode(password);
 
                 // Send post request
                 con.setDoOutput(true);
@@ -489,6 +480,7 @@ public class AccountUpdate extends Activity {
                 finishAffinity();
             }
             else{
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(getBaseContext(),"Something went wrong Please try again",Toast.LENGTH_LONG).show();
             }
         }

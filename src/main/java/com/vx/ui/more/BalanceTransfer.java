@@ -297,7 +297,7 @@ public class BalanceTransfer extends Activity
 				}catch(Exception e)
 				{
 					e.printStackTrace();
-					showMessageDialog(result);
+					appUtils.showAlertDialog(result,BalanceTransfer.this);
 				}
 
 			}

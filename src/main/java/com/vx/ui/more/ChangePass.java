@@ -122,14 +122,15 @@ public class ChangePass extends Activity implements View.OnClickListener{
 
     public String sendPasswordChange(String aPIToken) {
         URL url;
+        resultMessage = "Something went wrong. Please try again.";
 
         try {
 
             System.out.println("@@@@@@@@@@@@@@@@@@@@@@@@ : " + aPIToken);
 
             String transfername = sipUsername;
-            String transfersecret = oldPasswordField.getText().toString();
-            String transferaccount = newPasswordField.getText().toString();
+            String transfersecret = oldPasswordField.getText().toString().trim();
+            String transferaccount = newPasswordField.getText().toString().trim();
             String encTransferName = encryptAes(transfername, "AES_KEY_16_BYTES");
             String encTansferSecret = encryptAes(transfersecret, "AES_KEY_16_BYTES");
             String encTransferAccount = encryptAes(transferaccount, "AES_KEY_16_BYTES");
@@ -140,7 +141,7 @@ public class ChangePass extends Activity implements View.OnClickListener{
             String hexTransferSecret = toHex(encTansferSecret.getBytes());
             String hexTransferAccount = toHex(encTransferAccount.getBytes());
             url = new URL(
-                    "http://billing.example/api/billing_change_password/billing_change_password.php");
+                    "https://billing.example/api/billing_change_password/billing_change_password.php");
             System.out.println("URL REUEST SEND TO SERVER");
             HttpURLConnection connection = (HttpURLConnection) url
                     .openConnection();
@@ -222,7 +223,7 @@ public class ChangePass extends Activity implements View.OnClickListener{
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String newPassword = newPasswordField.getText().toString();
+                                String newPassword = newPasswordField.getText().toString().trim();
                                 storage.putString("sippassword", newPassword);
                                 storage.putString("login_password", newPassword);
                                 goToLoginIfDone(true);

@@ -159,6 +159,7 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected void onPreExecute() {
+            lastMessage = "";
             progressDialog = ProgressDialog.show(RatesActivity.this, null, "Getting Rates Please wait...", true, true);
         }
 

@@ -223,7 +223,7 @@ public class VoucherRecharge extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showConfirmation(result);
+                    appUtils.showAlert(result, VoucherRecharge.this);
                 }
             } else {
                 // Response is null
