@@ -91,11 +91,11 @@ public class AccountUpdate extends Activity {
         setContentView(R.layout.account_update);
 
         //initialize the EditText Views
-        firstNameField = (EditText) findViewById(R.id.first_name_et);
-        lastNameField = (EditText)findViewById(R.id.last_name_et);
-        phoneField = (EditText)findViewById(R.id.phone_et);
-        pinField = (EditText) findViewById(R.id.pin_et);
-        emailField = (EditText) findViewById(R.id.email_et);
+        firstNameField = findViewById(R.id.first_name_et);
+        lastNameField = findViewById(R.id.last_name_et);
+        phoneField = findViewById(R.id.phone_et);
+        pinField = findViewById(R.id.pin_et);
+        emailField = findViewById(R.id.email_et);
 
         prefs = com.vx.utils.PrefsManager.getInstance(getApplicationContext());
         loginUsername = prefs.getString("login_username");
@@ -106,7 +106,7 @@ public class AccountUpdate extends Activity {
         storedPhoneNumber = prefs.getString("phone_number");
         countryCode=prefs.getString("country_code");
 
-        progressBar = (ProgressBar) findViewById(R.id.prgress_bar);
+        progressBar = findViewById(R.id.prgress_bar);
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         firstNameField.getText().clear();
@@ -114,11 +114,11 @@ public class AccountUpdate extends Activity {
         pinField.getText().clear();
         emailField.getText().clear();
 
-        checkProfileButton=(Button)findViewById(R.id.check_profile_btn);
-        updateButton=(Button)findViewById(R.id.update_btn);
-        closeButton=(Button)findViewById(R.id.close_btn);
-        deleteButton=(Button)findViewById(R.id.delete_btn);
-        backButton = (Button)findViewById(R.id.back_btn);
+        checkProfileButton=findViewById(R.id.check_profile_btn);
+        updateButton=findViewById(R.id.update_btn);
+        closeButton=findViewById(R.id.close_btn);
+        deleteButton=findViewById(R.id.delete_btn);
+        backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(v -> onBackClick(v));
 
         firstNameField.clearFocus();
@@ -491,8 +491,8 @@ public class AccountUpdate extends Activity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_confirmation_delete);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            Button yesButton=(Button) dialog.findViewById(R.id.btn_alert_ok);
-            Button noButton=(Button) dialog.findViewById(R.id.btn_alert_cancel);
+            Button yesButton=dialog.findViewById(R.id.btn_alert_ok);
+            Button noButton=dialog.findViewById(R.id.btn_alert_cancel);
             yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -181,11 +181,11 @@ public class BalanceTransfer extends Activity
 		preferences = new PrefsManager(this);
 		imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		mobileNumberField = (EditText) findViewById(R.id.et_transfer_mobile_number);
-		balanceField = (EditText) findViewById(R.id.et_transfer_balance);
-		sendButton = (Button) findViewById(R.id.bt_transfer_send_button);
-		backButton = (ImageView) findViewById(R.id.balance_transfer_back);
-		cancelButton = (Button) findViewById(R.id.bt_cancel_transfer);
+		mobileNumberField = findViewById(R.id.et_transfer_mobile_number);
+		balanceField = findViewById(R.id.et_transfer_balance);
+		sendButton = findViewById(R.id.bt_transfer_send_button);
+		backButton = findViewById(R.id.balance_transfer_back);
+		cancelButton = findViewById(R.id.bt_cancel_transfer);
 		setupUI(findViewById(R.id.transfer_parant));
 		sendButton.setOnClickListener(new View.OnClickListener()
 		{

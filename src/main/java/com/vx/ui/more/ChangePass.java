@@ -320,10 +320,10 @@ public class ChangePass extends Activity implements View.OnClickListener{
         storage = new PrefsManager(getApplication());
         setContentView(R.layout.change_pass);
 
-        oldPasswordField = (EditText) findViewById(R.id.old_pass_et);
-        newPasswordField = (EditText) findViewById(R.id.new_pass_et);
-        backButton = (Button) findViewById(R.id.back_btn);
-        changePasswordButton = (Button) findViewById(R.id.change_password_btn);
+        oldPasswordField = findViewById(R.id.old_pass_et);
+        newPasswordField = findViewById(R.id.new_pass_et);
+        backButton = findViewById(R.id.back_btn);
+        changePasswordButton = findViewById(R.id.change_password_btn);
         sessionStorage = PrefsManager.getInstance(getApplicationContext());
         sipUsername = sessionStorage.getString("sipusername");
         sipPassword = sessionStorage.getString("sippassword");

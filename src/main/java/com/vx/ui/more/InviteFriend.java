@@ -37,10 +37,10 @@ public class InviteFriend extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.invite_friend);
-        backButton = (Button)findViewById(R.id.back_btn);
+        backButton = findViewById(R.id.back_btn);
 
-        shareButton = (Button)findViewById(R.id.share_btn);
-        reasonLabel = (TextView)findViewById(R.id.reason_lbl);
+        shareButton = findViewById(R.id.share_btn);
+        reasonLabel = findViewById(R.id.reason_lbl);
         Typeface tf   = Typeface.createFromAsset(getAssets(), "Walkway UltraBold.ttf");
         reasonLabel.setTypeface(tf);
         backButton.setOnClickListener(this);

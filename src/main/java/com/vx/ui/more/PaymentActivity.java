@@ -37,7 +37,7 @@ public class PaymentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_support);
 
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setSupportZoom(false);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -86,9 +86,9 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
         prefs = new PrefsManager(getApplicationContext());
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        destinationNumber = (EditText) findViewById(R.id.et_destination_number);
-        checkButton = (Button) findViewById(R.id.bt_rates_check);
-        backImage = (ImageView) findViewById(R.id.iv_back_rates);
+        destinationNumber = findViewById(R.id.et_destination_number);
+        checkButton = findViewById(R.id.bt_rates_check);
+        backImage = findViewById(R.id.iv_back_rates);
         backImage.setOnClickListener(this);
         checkButton.setOnClickListener(this);
     }

@@ -30,7 +30,7 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
             actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.gray_color)));
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.toolbar);
-            TextView tv = (TextView)actionBar.getCustomView().findViewById(R.id.toolbar_title);
+            TextView tv = actionBar.getCustomView().findViewById(R.id.toolbar_title);
             tv.setText(title);
         }
     }
@@ -45,7 +45,7 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
 
         setContentView(R.layout.activity_support);
 
-        WebView myWebView = (WebView) findViewById(R.id.webview);
+        WebView myWebView = findViewById(R.id.webview);
         myWebView.setWebViewClient(new WebViewClient());
         myWebView.getSettings().setBuiltInZoomControls(false);
         myWebView.getSettings().setSupportZoom(false);

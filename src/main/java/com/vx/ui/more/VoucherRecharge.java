@@ -74,9 +74,9 @@ public class VoucherRecharge extends Activity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             // set the custom dialog components - text and buttons
-            TextView messageTv = (TextView) dialog.findViewById(R.id.tv_alert_message);
-            Button alertOK = (Button) dialog.findViewById(R.id.btn_alert_ok);
-            Button alertCancel = (Button) dialog.findViewById(R.id.btn_alert_cancel);
+            TextView messageTv = dialog.findViewById(R.id.tv_alert_message);
+            Button alertOK = dialog.findViewById(R.id.btn_alert_ok);
+            Button alertCancel = dialog.findViewById(R.id.btn_alert_cancel);
             alertCancel.setVisibility(View.GONE);
             alertOK.setText("OK");
             messageTv.setText(message);
@@ -153,10 +153,10 @@ public class VoucherRecharge extends Activity {
         prefs = new PrefsManager(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        voucherCode = (EditText) findViewById(R.id.et_voucher_code);
-        rechargeButton = (Button) findViewById(R.id.bt_voucher_recharge);
-        backButton = (ImageView) findViewById(R.id.voucher_recharge_back);
-        cancelButton = (Button) findViewById(R.id.bt_voucher_cancel);
+        voucherCode = findViewById(R.id.et_voucher_code);
+        rechargeButton = findViewById(R.id.bt_voucher_recharge);
+        backButton = findViewById(R.id.voucher_recharge_back);
+        cancelButton = findViewById(R.id.bt_voucher_cancel);
         setupUI(findViewById(R.id.recharge_parant));
         rechargeButton.setOnClickListener(new View.OnClickListener() {
             @Override

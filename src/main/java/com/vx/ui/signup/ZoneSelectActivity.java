@@ -870,11 +870,11 @@ public class ZoneSelectActivity extends Activity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zone_select);
-        this.zoneList = ((ListView)findViewById(R.id.listViewZone));
-        this.searchEditText = ((EditText)findViewById(R.id.search_country));
-        this.noCountries = ((TextView)findViewById(R.id.tv_no_country));
-        this.mBackImageView = ((ImageView)findViewById(R.id.zone_back));
-        this.mTitleTextView = ((TextView)findViewById(R.id.zone_tittle));
+        this.zoneList = findViewById(R.id.listViewZone);
+        this.searchEditText = findViewById(R.id.search_country);
+        this.noCountries = findViewById(R.id.tv_no_country);
+        this.mBackImageView = findViewById(R.id.zone_back);
+        this.mTitleTextView = findViewById(R.id.zone_tittle);
         // loadCountries returns the same list object, so this assignment keeps the reference held
         // in the field.
         this.countries = loadCountries();
@@ -1059,8 +1059,8 @@ public class ZoneSelectActivity extends Activity
                 // Inflated without a parent, so layout_ attributes on the root of zone_adapter are
                 // not applied.
                 paramView = inflater.inflate(R.layout.zone_adapter, null);
-                holder.name = ((TextView) paramView.findViewById(R.id.tv_zone_adapter));
-                holder.image = ((ImageView) paramView.findViewById(R.id.flag_img));
+                holder.name = paramView.findViewById(R.id.tv_zone_adapter);
+                holder.image = paramView.findViewById(R.id.flag_img);
                 paramView.setTag(holder);
             } else
             {
