@@ -728,17 +728,17 @@ public class LoginActivity extends Activity {
                 sipUsername = prefs.getString("sipusername");
                 sipPassword = prefs.getString("sippassword");
 
-                // Up to three attempts; codes 3 and 0 are retried, 5 means the account is registered
+                // Up to three attempts; FAILED and CONFIG_MISSING are retried
                 for (int i = 0; i < 3; i++) {
                     domainUrl = "https://android.portal.example";
                     emptyArg = "";
                     errorCode = BalanceFetcher.fetchDialerConfig("https://android.portal.example", "", LoginActivity.this);
 
-                    if (errorCode == 5) {
+                    if (errorCode == BalanceFetcher.ACCOUNT_ACTIVE) {
                         BalanceFetcher.saveSipAccount(sipUsername, sipPassword, database, prefs);
                     }
 
-                    if (errorCode == 3 || errorCode == 0) {
+                    if (errorCode == BalanceFetcher.FAILED || errorCode == BalanceFetcher.CONFIG_MISSING) {
                         continue;
 
                     } else {
@@ -746,7 +746,7 @@ public class LoginActivity extends Activity {
                     }
                 }
             } catch (Exception e) {
-                errorCode = 3;
+                errorCode = BalanceFetcher.FAILED;
                 e.printStackTrace();
             }
             return null;
@@ -762,21 +762,21 @@ public class LoginActivity extends Activity {
                 e.printStackTrace();
             }
 
-            if (errorCode == 5) {
+            if (errorCode == BalanceFetcher.ACCOUNT_ACTIVE) {
                 try {
                     prefs.putBoolean("IsUserReRegistered", true);
                     openHome();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (errorCode == 7) {
+            } else if (errorCode == BalanceFetcher.NETWORK_FAILURE) {
                 showNetworkError("Something went wrong, Please check your network connection.");
             } else {
 
                 String registration = "";
-                if (errorCode == 0) {
+                if (errorCode == BalanceFetcher.CONFIG_MISSING) {
                     registration = "Trouble fetching dialer configuration... Please Try again";
-                } else if (errorCode == 2) {
+                } else if (errorCode == BalanceFetcher.ACCOUNT_INACTIVE) {
                     registration = "Inactive Dialer";
 
                 } else {

@@ -463,7 +463,7 @@ public class AccountUpdate extends Activity {
         protected void onPostExecute(String s) {
             if(status.contains("success")){
                 progressBar.setVisibility(View.GONE);
-                getSharedPreferences("AfriCall", 0).edit().clear().commit();
+                getSharedPreferences("AfriCall", MODE_PRIVATE).edit().clear().commit();
                 DatabaseHelper vxDb = new DatabaseHelper(AccountUpdate.this);
                 vxDb.clearUserData();
                 vxDb.clearRecords();
@@ -474,7 +474,7 @@ public class AccountUpdate extends Activity {
                     th.printStackTrace();
                 }
                 Intent registerActivity = new Intent(AccountUpdate.this, RegisterSelectionActivity.class);
-                registerActivity.setFlags(32768);
+                registerActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 registerActivity.putExtra("isSignOut", true);
                 startActivity(registerActivity);
                 finishAffinity();

@@ -71,7 +71,7 @@ public class ChangePass extends Activity implements View.OnClickListener{
         } catch (Exception e) {
             System.out.println(e.toString());
         }
-        return new String(Base64.encode(crypted, 0));
+        return new String(Base64.encode(crypted, Base64.DEFAULT));
     }
 
     private void dismissAndFinish(DialogInterface dialogInterface, int i) {

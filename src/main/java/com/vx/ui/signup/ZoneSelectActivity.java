@@ -1170,8 +1170,7 @@ public class ZoneSelectActivity extends Activity
                     intent.putExtra("CountryCode", code);
                     intent.putExtra("CountryName", name);
                     intent.putExtra("CountryFlag", image0);
-                    // -1 is the value of Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             });
