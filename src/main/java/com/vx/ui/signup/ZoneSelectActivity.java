@@ -913,15 +913,15 @@ public class ZoneSelectActivity extends Activity
 
         this.searchEditText.addTextChangedListener(new TextWatcher()
         {
-            public void afterTextChanged(Editable paramAnonymousEditable)
+            public void afterTextChanged(Editable s)
             {
             }
 
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             // Runs on every keystroke. It rebuilds the visible rows from scratch and replaces both
             // adapters each time.
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
                 Log.i(ZoneSelectActivity.this.TAG, "Yes on touch up:" + ZoneSelectActivity.this.searchEditText.getText().toString());
                 // The text is read from the field rather than the callback argument, and trimmed
@@ -1039,42 +1039,42 @@ public class ZoneSelectActivity extends Activity
          * Returns the position boxed as an Integer, not the row map. Callers that need the row
          * must index items themselves.
          */
-        public Object getItem(int paramInt)
+        public Object getItem(int position)
         {
-            return Integer.valueOf(paramInt);
+            return Integer.valueOf(position);
         }
 
-        public long getItemId(int paramInt)
+        public long getItemId(int position)
         {
-            return paramInt;
+            return position;
         }
 
-        public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup)
+        public View getView(final int position, View convertView, ViewGroup parent)
         {
             // A fresh holder is created on every call, but it is used only for a new view. A
             // recycled view takes its holder from the tag instead.
             ViewHolder holder = new ViewHolder();
-            if (paramView == null)
+            if (convertView == null)
             {
                 // Inflated without a parent, so layout_ attributes on the root of zone_adapter are
                 // not applied.
-                paramView = inflater.inflate(R.layout.zone_adapter, null);
-                holder.name = paramView.findViewById(R.id.tv_zone_adapter);
-                holder.image = paramView.findViewById(R.id.flag_img);
-                paramView.setTag(holder);
+                convertView = inflater.inflate(R.layout.zone_adapter, null);
+                holder.name = convertView.findViewById(R.id.tv_zone_adapter);
+                holder.image = convertView.findViewById(R.id.flag_img);
+                convertView.setTag(holder);
             } else
             {
-                holder = (ViewHolder) paramView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             String name = "";
             String              code = "";
             int                 image = 0;
 
-            Map<String, Object> map = items.get(paramInt);
+            Map<String, Object> map = items.get(position);
             for (Map.Entry<String, Object> entry : map.entrySet())
             {
-                System.out.println("value of :" +paramInt);
+                System.out.println("value of :" +position);
 
                 String countryName = entry.getKey();
                 System.out.println("value of key : " + countryName);
@@ -1114,31 +1114,31 @@ public class ZoneSelectActivity extends Activity
 
             // The listener is set again on every bind because views are recycled. Each listener
             // captures the position from the bind that set it.
-            paramView.setOnClickListener(new View.OnClickListener()
+            convertView.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView)
+                public void onClick(View v)
                 {
                     // Uses the untrimmed text, unlike onTextChanged, to choose which list the
                     // position refers to.
-                    String values = ZoneSelectActivity.this.searchEditText.getText().toString();
+                    String searchText = ZoneSelectActivity.this.searchEditText.getText().toString();
                     String code = "";
                     String name = "";
-                    int image0 = 0;
+                    int flag = 0;
                     Map<String, Object> map = null;
                     // The list that a row position indexes into depends on the raw, untrimmed
                     // search text. Empty text reads from countries; any other text reads from
-                    // mTempCountriesList. Both lists hold rows in the displayed order, so paramInt
+                    // mTempCountriesList. Both lists hold rows in the displayed order, so position
                     // resolves to the row the user tapped.
-                    if (values.equals("")) {
-                        map = countries.get(paramInt);
+                    if (searchText.equals("")) {
+                        map = countries.get(position);
                     } else {
                         Log.i(TAG, "mTempCountriesList size: " + mTempCountriesList.size() + " , countriesNames size: " + countriesNames.size());
-                        map = mTempCountriesList.get(paramInt);
+                        map = mTempCountriesList.get(position);
                     }
 
                     for (Map.Entry<String, Object> entry : map.entrySet())
                     {
-                        System.out.println("value of :" +paramInt);
+                        System.out.println("value of :" +position);
 
                         String countryName = entry.getKey();
                         System.out.println("value of key : " + countryName);
@@ -1150,8 +1150,8 @@ public class ZoneSelectActivity extends Activity
                         }
                         if (countryName.equals("countryFlag"))
                         {
-                            image0 = ((Integer)(entry.getValue())).intValue();
-                            System.out.println("inside countryFlag : " + image0);
+                            flag = ((Integer)(entry.getValue())).intValue();
+                            System.out.println("inside countryFlag : " + flag);
 
                         }
                         if (countryName.equals("countryName"))
@@ -1169,12 +1169,12 @@ public class ZoneSelectActivity extends Activity
                     Intent intent = new Intent();
                     intent.putExtra("CountryCode", code);
                     intent.putExtra("CountryName", name);
-                    intent.putExtra("CountryFlag", image0);
+                    intent.putExtra("CountryFlag", flag);
                     setResult(RESULT_OK, intent);
                     finish();
                 }
             });
-            return paramView;
+            return convertView;
         }
 
         /**
@@ -1183,16 +1183,16 @@ public class ZoneSelectActivity extends Activity
          */
         public class CountryFilter extends Filter
         {
-            protected FilterResults performFiltering(CharSequence paramCharSequence)
+            protected FilterResults performFiltering(CharSequence constraint)
             {
-                Log.i(ZoneSelectActivity.this.TAG, "Search entered text: " +paramCharSequence);
-                FilterResults localFilterResults = new FilterResults();
+                Log.i(ZoneSelectActivity.this.TAG, "Search entered text: " +constraint);
+                FilterResults results = new FilterResults();
 
                 // A null or empty constraint leaves the rows unfiltered.
-                if ((paramCharSequence != null) && (paramCharSequence.toString().length() > 0))
+                if ((constraint != null) && (constraint.toString().length() > 0))
                 {
-                    String searchText = paramCharSequence.toString().toLowerCase();
-                    List localArrayList = new ArrayList();
+                    String searchText = constraint.toString().toLowerCase();
+                    List matches = new ArrayList();
                     int i = 0;
                     while(true)
                     {
@@ -1204,44 +1204,44 @@ public class ZoneSelectActivity extends Activity
                         // matches India. A query such as "code" or "country" matches every entry
                         // because the key names are part of the text.
                         if (items.get(i).toString().toLowerCase().contains(searchText.toLowerCase())) {
-                            localArrayList.add(items.get(i));
+                            matches.add(items.get(i));
                         }
                         i += 1;
                     }
 
-                    localFilterResults.count = localArrayList.size();
-                    localFilterResults.values = localArrayList;
+                    results.count = matches.size();
+                    results.values = matches;
                 }
                 else {
                     // With no constraint, the result is the adapter's own items list itself, not a
                     // copy.
                     synchronized (this) {
-                        localFilterResults.count = items.size();
-                        localFilterResults.values = items;
+                        results.count = items.size();
+                        results.values = items;
                     }
 
                 }
 
-                return localFilterResults;
+                return results;
             }
 
             /**
              * Rebuilds the adapters from the filtered rows and toggles the empty-state text.
              */
-            protected void publishResults(CharSequence paramCharSequence, FilterResults paramFilterResults)
+            protected void publishResults(CharSequence constraint, FilterResults results)
             {
-                List localList = (List)paramFilterResults.values;
+                List matches = (List)results.values;
 
                 // A null result leaves the current list and adapters unchanged.
-                if (localList != null)
+                if (matches != null)
                 {
-                    if (localList.size() > 0)
+                    if (matches.size() > 0)
                     {
 
                         // The activity's adapter field is replaced, so later calls to getFilter go
                         // to the new adapter's filter.
-                        adapter = new CountryAdapter(ZoneSelectActivity.this, localList);
-                        loadCountryNames(localList);
+                        adapter = new CountryAdapter(ZoneSelectActivity.this, matches);
+                        loadCountryNames(matches);
                         CountryNameAdapter nameAdapter = new CountryNameAdapter(ZoneSelectActivity.this.getApplicationContext(),getLayoutInflater(), adapter, countriesNames);
                         zoneList.setAdapter(nameAdapter);
 
@@ -1252,7 +1252,7 @@ public class ZoneSelectActivity extends Activity
                     {
                         // On an empty result countriesNames is not reloaded, and the list is
                         // hidden in favour of tv_no_country.
-                        adapter = new CountryAdapter(ZoneSelectActivity.this, localList);
+                        adapter = new CountryAdapter(ZoneSelectActivity.this, matches);
 
                         CountryNameAdapter nameAdapter = new CountryNameAdapter(ZoneSelectActivity.this.getApplicationContext(),getLayoutInflater(), adapter, countriesNames);
                         zoneList.setAdapter(nameAdapter);
