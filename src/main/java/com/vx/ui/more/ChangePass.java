@@ -120,26 +120,26 @@ public class ChangePass extends Activity implements View.OnClickListener{
     public static String responseBody;
     public static String resultMessage;
 
-    public String sendPasswordChange(String aPIToken) {
+    public String sendPasswordChange(String apiToken) {
         URL url;
         resultMessage = "Something went wrong. Please try again.";
 
         try {
 
-            System.out.println("@@@@@@@@@@@@@@@@@@@@@@@@ : " + aPIToken);
+            System.out.println("@@@@@@@@@@@@@@@@@@@@@@@@ : " + apiToken);
 
-            String transfername = sipUsername;
-            String transfersecret = oldPasswordField.getText().toString().trim();
-            String transferaccount = newPasswordField.getText().toString().trim();
-            String encTransferName = encryptAes(transfername, "AES_KEY_16_BYTES");
-            String encTansferSecret = encryptAes(transfersecret, "AES_KEY_16_BYTES");
-            String encTransferAccount = encryptAes(transferaccount, "AES_KEY_16_BYTES");
+            String username = sipUsername;
+            String oldPassword = oldPasswordField.getText().toString().trim();
+            String newPassword = newPasswordField.getText().toString().trim();
+            String encUsername = encryptAes(username, "AES_KEY_16_BYTES");
+            String encOldPassword = encryptAes(oldPassword, "AES_KEY_16_BYTES");
+            String encNewPassword = encryptAes(newPassword, "AES_KEY_16_BYTES");
 
             // Encrypted values are sent as hex of their Base64 text
-            String hexTransferName = toHex(encTransferName.getBytes());
-            System.out.println(hexTransferName);
-            String hexTransferSecret = toHex(encTansferSecret.getBytes());
-            String hexTransferAccount = toHex(encTransferAccount.getBytes());
+            String hexUsername = toHex(encUsername.getBytes());
+            System.out.println(hexUsername);
+            String hexOldPassword = toHex(encOldPassword.getBytes());
+            String hexNewPassword = toHex(encNewPassword.getBytes());
             url = new URL(
                     "https://billing.example/api/billing_change_password/billing_change_password.php");
             System.out.println("URL REUEST SEND TO SERVER");
@@ -148,9 +148,9 @@ public class ChangePass extends Activity implements View.OnClickListener{
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
 
-            String urlParameters = "username=" + hexTransferName + "&password="
-                    + hexTransferSecret + "&newpassword=" + hexTransferAccount;
-            System.out.println("transferaccount" + hexTransferName);
+            String urlParameters = "username=" + hexUsername + "&password="
+                    + hexOldPassword + "&newpassword=" + hexNewPassword;
+            System.out.println("transferaccount" + hexUsername);
 
             System.out.println("REFILL VOUCHER CLASS UPDATED");
             connection.setDoOutput(true);
@@ -203,9 +203,9 @@ public class ChangePass extends Activity implements View.OnClickListener{
         ProgressDialog progressDialogue;
 
         @Override
-        protected String doInBackground(String... aPITokens) {
+        protected String doInBackground(String... apiTokens) {
 
-            return sendPasswordChange(aPITokens[0]);
+            return sendPasswordChange(apiTokens[0]);
         }
 
 

@@ -1,27 +1,27 @@
 package com.vx.ui.more;
 
 public class LabeledCount {
-    private String count;
-    private int label;
+    private String label;
+    private int count;
     private String description;
 
-    public LabeledCount(String count, int count1){
+    public LabeledCount(String label, int count){
+        this.label = label;
         this.count = count;
-        this.label = count1;
     }
 
     public int getCount() {
-        return label;
+        return count;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public String getLabel() {return count;}
+    public String getLabel() {return label;}
 
     @Override
     public String toString() {
-        return count;
+        return label;
     }
 }

@@ -98,19 +98,19 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected String doInBackground(Void... params) {
-            String calle = mobileNumber.replace("+", "");
-            String callenumber = "";
-            Log.d(TAG, "doInBackground: calle and Prefix Number: " + calle);
+            String callee = mobileNumber.replace("+", "");
+            String rateMessage = "";
+            Log.d(TAG, "doInBackground: calle and Prefix Number: " + callee);
             String responseText = "";
             String url = prefs.getString("APIURL");
-            String apiuser = prefs.getString("APIUSER");
-            String apisecrete = prefs.getString("APIPASSWORD");
+            String apiUser = prefs.getString("APIUSER");
+            String apiSecret = prefs.getString("APIPASSWORD");
             String username = prefs.getString("login_username");
 
-            String postData = "request={\"LOGINUSER\":\"" + apiuser
-                    + "\",\"LOGINSECRET\":\"" + CommonUtils.encodeSecret(apisecrete)
+            String postData = "request={\"LOGINUSER\":\"" + apiUser
+                    + "\",\"LOGINSECRET\":\"" + CommonUtils.encodeSecret(apiSecret)
                     + "\",\"SECTION\":\"BALANCE\",\"ACTION\":\"CREDITMINS\",\"DATA\":{\"USERNAME\":\"" + username
-                    + "\",\"PREFIX\":\"" + calle + "\"}}";
+                    + "\",\"PREFIX\":\"" + callee + "\"}}";
             // the request body carries the API secret, so it is not logged
             Log.d(TAG, "doInBackground: called and Rates request body prepared");
             responseText = apiClient.post(url, postData);
@@ -120,7 +120,7 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
                 if (responseText != null && responseText.length() > 0) {
                     if (responseText.contains("Zero mins")) {
                         lastMessage = "Zero mins";
-                        return callenumber;
+                        return rateMessage;
                     }
 
                     JSONObject jsonobject = new JSONObject(responseText);
@@ -133,13 +133,13 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
                         JSONObject resultobject = new JSONObject(result);
                         String mins = resultobject.getString("mins");
                         String rate = resultobject.getString("rate");
-                        callenumber = "For " + mobileNumber + " rate is " + rate + " and call duration is " + mins + " mins";
+                        rateMessage = "For " + mobileNumber + " rate is " + rate + " and call duration is " + mins + " mins";
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return callenumber;
+            return rateMessage;
         }
 
         @Override
@@ -177,9 +177,9 @@ public class RatesActivity extends AppCompatActivity implements View.OnClickList
                         });
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
-                Button btnalerttleft = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                btnalerttleft.setBackgroundResource(R.drawable.customshape_reg_btn);
-                btnalerttleft.setTextColor(Color.WHITE);
+                Button okButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                okButton.setBackgroundResource(R.drawable.customshape_reg_btn);
+                okButton.setTextColor(Color.WHITE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
