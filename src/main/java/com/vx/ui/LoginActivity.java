@@ -80,10 +80,10 @@ public class LoginActivity extends Activity {
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView text = dialog.findViewById(R.id.tv_alert_title);
-            TextView textt = dialog.findViewById(R.id.tv_alert_title1);
+            TextView titleText = dialog.findViewById(R.id.tv_alert_title1);
             Button dialogButton = dialog.findViewById(R.id.btn_alert_ok);
             Button cancel = dialog.findViewById(R.id.btn_alert_cancel);
-            textt.setText("Network Error");
+            titleText.setText("Network Error");
             text.setText("" + message);
             cancel.setVisibility(View.GONE);
             dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -463,9 +463,8 @@ public class LoginActivity extends Activity {
             try {
 
                 String urlString = "https://portal.example/billing_auto_register/email_reg_authentication.php";
-                String urlString2 = "https://portal.example/billing_auto_register/email_reg_authentication.php";
                 Log.e("get Balence++++++++", urlString);
-                URL obj = new URL(urlString2);
+                URL obj = new URL(urlString);
                 HttpURLConnection con = (HttpURLConnection) obj.openConnection();
                 // add reuqest header
                 con.setRequestMethod("POST");
@@ -490,7 +489,7 @@ public class LoginActivity extends Activity {
                 wr.flush();
                 wr.close();
 
-                System.out.println("\nSending 'POST' request to URL : " + urlString2);
+                System.out.println("\nSending 'POST' request to URL : " + urlString);
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 line = in.readLine();
@@ -607,17 +606,16 @@ public class LoginActivity extends Activity {
                 // add reuqest header
                 con.setRequestMethod("POST");
                 con.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
-                String data1 = mobileField.getText().toString().trim();
-                System.out.println("VALUEEEE OF DATA1 " + data1);
+                String phone = mobileField.getText().toString().trim();
+                System.out.println("VALUEEEE OF DATA1 " + phone);
 
-                RegisterTask register = new RegisterTask();
-                String dataSecrptEncoded = register.encryptAes(data1, "PLACEHOLDER_KEY1");
-                String cCodeEncrpted = register.encryptAes(countryCode, "PLACEHOLDER_KEY1");
+                String phoneEncoded = encryptAes(phone, "PLACEHOLDER_KEY1");
+                String countryCodeEncoded = encryptAes(countryCode, "PLACEHOLDER_KEY1");
 
-                String dataValue1 = toHex(dataSecrptEncoded.getBytes());
-                String ccodeValue = toHex(cCodeEncrpted.getBytes());
-                System.out.println("SMITH " + dataValue1);
-                String urlParameters = "phone=" + dataValue1 + "&ccode=" + ccodeValue;
+                String phoneHex = toHex(phoneEncoded.getBytes());
+                String countryCodeHex = toHex(countryCodeEncoded.getBytes());
+                System.out.println("SMITH " + phoneHex);
+                String urlParameters = "phone=" + phoneHex + "&ccode=" + countryCodeHex;
 
                 // Send post request
                 con.setDoOutput(true);
@@ -712,10 +710,6 @@ public class LoginActivity extends Activity {
     private class RegistrationTask extends AsyncTask<Void, Void, Void> {
         public int errorCode;
         String sipUsername, sipPassword;
-        String emptyArg;
-
-        String domainUrl;
-
         @Override
         protected void onPreExecute() {
             loadingDialog = new LoadingDialog(LoginActivity.this);
@@ -730,8 +724,6 @@ public class LoginActivity extends Activity {
 
                 // Up to three attempts; FAILED and CONFIG_MISSING are retried
                 for (int i = 0; i < 3; i++) {
-                    domainUrl = "https://android.portal.example";
-                    emptyArg = "";
                     errorCode = BalanceFetcher.fetchDialerConfig("https://android.portal.example", "", LoginActivity.this);
 
                     if (errorCode == BalanceFetcher.ACCOUNT_ACTIVE) {

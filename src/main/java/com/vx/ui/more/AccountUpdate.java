@@ -28,6 +28,7 @@ import com.africallconnect.R;
 import com.vx.core.android.db.DatabaseHelper;
 import com.vx.core.jni.NativeBridge;
 import com.vx.ui.RegisterSelectionActivity;
+import com.vx.utils.PrefsManager;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -42,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AccountUpdate extends Activity {
-    private com.vx.utils.PrefsManager prefs;
+    private PrefsManager prefs;
     ProgressDialog progressDialog;
     private InputMethodManager inputMethodManager;
     String loginUsername="";
@@ -97,7 +98,7 @@ public class AccountUpdate extends Activity {
         pinField = findViewById(R.id.pin_et);
         emailField = findViewById(R.id.email_et);
 
-        prefs = com.vx.utils.PrefsManager.getInstance(getApplicationContext());
+        prefs = PrefsManager.getInstance(getApplicationContext());
         loginUsername = prefs.getString("login_username");
         storedFirstName = prefs.getString("first_name");
         storedLastName = prefs.getString("last_name");
@@ -184,8 +185,7 @@ public class AccountUpdate extends Activity {
         @Override
         protected String doInBackground(String... strings) {
             String authUsername = strings[0];
-            String callBalance = fetchUserDetails(authUsername);
-            return callBalance;
+            return fetchUserDetails(authUsername);
         }
         private String encryptAes(String keyString, String stringToEncrypt) {
             byte[] encrypted = null;
@@ -220,12 +220,12 @@ public class AccountUpdate extends Activity {
 
                 ENCRYPTED_PASSWORD = ENCRYPTED_PASSWORD.replaceAll(" ", "%20");
 
-                String urlParameters2 ="username="+ENCRYPTED_USERNAME+"&password="+ENCRYPTED_PASSWORD;
+                String urlParameters ="username="+ENCRYPTED_USERNAME+"&password="+ENCRYPTED_PASSWORD;
 
                 // Send post request
                 con.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-                wr.writeBytes(urlParameters2);
+                wr.writeBytes(urlParameters);
                 wr.flush();
                 wr.close();
                 System.out.println("\nSending 'POST' request to URL : " + url);
@@ -296,8 +296,7 @@ public class AccountUpdate extends Activity {
         @Override
         protected String doInBackground(String... strings) {
             String authUsername = strings[0];
-            String callBalance = editUserDetails(authUsername);
-            return callBalance;
+            return editUserDetails(authUsername);
         }
         private String encryptAes(String keyString, String stringToEncrypt) {
             byte[] encrypted = null;
@@ -313,7 +312,7 @@ public class AccountUpdate extends Activity {
         }
         public String editUserDetails(String username) {
             String userData = null;
-            String url = "\thttps://billing.example/app_api/billing_user_edit/edit_user_details.php";
+            String url = "https://billing.example/app_api/billing_user_edit/edit_user_details.php";
             try {
                 URL obj = new URL(url);
                 HttpURLConnection con = (HttpURLConnection) obj.openConnection();
@@ -323,15 +322,15 @@ public class AccountUpdate extends Activity {
                 System.out.println("FIRSTNAME "+FIRSTNAME);
                 String USERNAME = sipUsername;
                 String PASSWORD = sipPassword;
-                String SURTNAME = lastNameField.getText().toString();
-                System.out.println("LASTNAME "+SURTNAME);
+                String LASTNAME = lastNameField.getText().toString();
+                System.out.println("LASTNAME "+LASTNAME);
                 String EMAIL = emailField.getText().toString();
                 System.out.println("EMAIL "+EMAIL);
                 /*Encrypting user's credentials*/
                 String encryptedFIRSTNAME=encryptAes("AES_KEY_16_BYTES",FIRSTNAME);
                 String encryptedUSERNAME=encryptAes("AES_KEY_16_BYTES",USERNAME);
                 String encryptedPASSWORD=encryptAes("AES_KEY_16_BYTES",PASSWORD);
-                String encryptedLASTNAME=encryptAes("AES_KEY_16_BYTES",SURTNAME);
+                String encryptedLASTNAME=encryptAes("AES_KEY_16_BYTES",LASTNAME);
                 String encryptedEMAIL=encryptAes("AES_KEY_16_BYTES",EMAIL);
 
                 String ENCRYPTED_FIRSTNAME=toHex(encryptedFIRSTNAME.getBytes());
@@ -345,12 +344,12 @@ public class AccountUpdate extends Activity {
 
                 ENCRYPTED_EMAIL = ENCRYPTED_EMAIL.replaceAll(" ", "%20");
 
-                String urlParameters2 ="username="+ENCRYPTED_USERNAME+"&password="+ENCRYPTED_PASSWORD+"&lastname="+ENCRYPTED_LASTNAME+"&firstname="+ENCRYPTED_FIRSTNAME+"&email="+ENCRYPTED_EMAIL;
+                String urlParameters ="username="+ENCRYPTED_USERNAME+"&password="+ENCRYPTED_PASSWORD+"&lastname="+ENCRYPTED_LASTNAME+"&firstname="+ENCRYPTED_FIRSTNAME+"&email="+ENCRYPTED_EMAIL;
 
                 // Send post request
                 con.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-                wr.writeBytes(urlParameters2);
+                wr.writeBytes(urlParameters);
                 wr.flush();
                 wr.close();
                 System.out.println("\nSending 'POST' request to URL : " + url);
@@ -420,8 +419,7 @@ public class AccountUpdate extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String response=deleteAccount(strings[0]);
-            return response;
+            return deleteAccount(strings[0]);
         }
         public String deleteAccount(String result){
             String BASE_URL="https://www.billing.example/app_api/customer_account_delete/delete_customer.php";
@@ -433,12 +431,12 @@ public class AccountUpdate extends Activity {
 
                 String number = "+"+phoneField.getText().toString().trim();
                 String password = sipPassword;
-                String urlParameters2 ="phone="+Uri.encode(number)+"&uipass="+Uri.encode(password);
+                String urlParameters ="phone="+Uri.encode(number)+"&uipass="+Uri.encode(password);
 
                 // Send post request
                 con.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-                wr.writeBytes(urlParameters2);
+                wr.writeBytes(urlParameters);
                 wr.flush();
                 wr.close();
                 System.out.println("\nSending 'POST' request to URL : " + BASE_URL);

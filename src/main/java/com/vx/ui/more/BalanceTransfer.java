@@ -137,8 +137,6 @@ public class BalanceTransfer extends Activity
 					new Thread(){
 						@Override
 						public void run() {
-							String username = preferences.getString("login_username");
-							String password = preferences.getString("login_password");
 							final String balanceText= BalanceFetcher.fetchBalance(BalanceTransfer.this);
 							preferences.putString("BalanceValue", balanceText);
 
@@ -253,13 +251,13 @@ public class BalanceTransfer extends Activity
 		@Override
 		protected String doInBackground(String... params)
 		{
-			String aPIUrl = preferences.getString("APIURL");
-			String aPIUser = preferences.getString("APIUSER");
-			String aPIPassword = preferences.getString("APIPASSWORD");
+			String apiUrl = preferences.getString("APIURL");
+			String apiUser = preferences.getString("APIUSER");
+			String apiPassword = preferences.getString("APIPASSWORD");
 			String username = preferences.getString("login_username");
 			String actionString = "PIN2PIN";
-			String requestString = "request={\"LOGINUSER\":\""+aPIUser
-					                       +"\",\"LOGINSECRET\":\""+CommonUtils.encodeSecret(aPIPassword)
+			String requestString = "request={\"LOGINUSER\":\""+apiUser
+					                       +"\",\"LOGINSECRET\":\""+CommonUtils.encodeSecret(apiPassword)
 					                       +"\",\"SECTION\":\""+"BALANCE"
 					                       +"\",\"ACTION\":\""+actionString
 					                       +"\",\"DATA\":{"
@@ -267,9 +265,9 @@ public class BalanceTransfer extends Activity
 			                               +"\",\"AMOUNT\":\""+transferAmount
 			                               +"\",\"DSTUN\":\""+recipientNumber+"\"}}";
 
-			Log.e("Balance Transfer BODY ",aPIUrl);
+			Log.e("Balance Transfer BODY ",apiUrl);
 			Log.d(TAG, "doInBackground: called Balance transfer request");
-			String response = apiClient.postRequest(aPIUrl, requestString);
+			String response = apiClient.postRequest(apiUrl, requestString);
 			Log.d(TAG, "doInBackground: called and Balance transfer response: "+response);
 			return response;
 
@@ -285,8 +283,8 @@ public class BalanceTransfer extends Activity
 				try{
 					JSONObject jsonobject = new JSONObject(result);
 					responseStatus = jsonobject.getString("STATUS");
-					JSONObject jobmessage = jsonobject.getJSONObject("DATA");
-					responseMessage = jobmessage.getString("MESSAGE");
+					JSONObject dataObject = jsonobject.getJSONObject("DATA");
+					responseMessage = dataObject.getString("MESSAGE");
 					if(responseStatus.equalsIgnoreCase("SUCCESS"))
 					{
 						showMessageDialog(responseMessage);

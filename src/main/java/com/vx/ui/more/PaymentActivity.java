@@ -103,7 +103,6 @@ public class PaymentActivity extends AppCompatActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            url.contains("http://my.voiceline.example/customer/cancel_payment.php");
             if (url.contains("http://my.voiceline.example/customer/userinfo_status.php")) {
                 Log.e("success url","facebook event");
                 logPurchase(Integer.valueOf(paymentAmount), "USD");

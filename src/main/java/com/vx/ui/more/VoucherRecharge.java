@@ -89,8 +89,6 @@ public class VoucherRecharge extends Activity {
                     Thread thread = new Thread() {
                         @Override
                         public void run() {
-                            String username = prefs.getString("login_username");
-                            String password = prefs.getString("login_password");
                             final String balance = BalanceFetcher.fetchBalance(VoucherRecharge.this);
                             prefs.putString("BalanceValue", balance);
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -190,10 +188,10 @@ public class VoucherRecharge extends Activity {
         protected String doInBackground(String... params) {
             String username = prefs.getString("login_username");
             String url = prefs.getString("APIURL");
-            String apiuser = prefs.getString("APIUSER");
-            String apisecrete = prefs.getString("APIPASSWORD");
-            String postData = "request={\"LOGINUSER\":\"" + apiuser
-                    + "\",\"LOGINSECRET\":\"" + CommonUtils.encodeSecret(apisecrete)
+            String apiUser = prefs.getString("APIUSER");
+            String apiSecret = prefs.getString("APIPASSWORD");
+            String postData = "request={\"LOGINUSER\":\"" + apiUser
+                    + "\",\"LOGINSECRET\":\"" + CommonUtils.encodeSecret(apiSecret)
                     + "\",\"SECTION\":\"BALANCE\",\"ACTION\":\"VOUCHER\",\"DATA\":{\"USERNAME\":\"" + username
                     + "\",\"VOUCHER\":\"" + voucherText + "\"}}";
             // the request body carries the API secret, so it is not logged
